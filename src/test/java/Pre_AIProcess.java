@@ -1,0 +1,3 @@
+/** A precompiled process class, found by name. */
+public class Pre_AIProcess {
+}
