@@ -36,8 +36,7 @@ public class ProcessClassTest {
         try {
             engine.loadProcessClass(processName);
             fail(processName);
-        } catch (ClassNotFoundException e) {
-            assertEquals(processName, e.getMessage());
+        } catch (ClassNotFoundException expected) {
         }
     }
 

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 模板版本服务，JDBC读取系统属性jdbc.url所指的数据库
- * 
+ * Template versions over JDBC, at the system property jdbc.url.
  */
 public class VmTemplateSVImpl implements IVmTemplateSV {
 
@@ -21,8 +20,7 @@ public class VmTemplateSVImpl implements IVmTemplateSV {
         try (Connection conn = DriverManager.getConnection(System.getProperty("jdbc.url"))) {
             ResultSet rs = conn.createStatement().executeQuery("SELECT MAX(TEMPLATE_VERSION_ID) FROM VM_TEMPLATE_VERSION");
             rs.next();
-            // NULL on an empty table reads as 0.
-            return rs.getLong(1);
+            return rs.getLong(1); // NULL reads as 0
         }
     }
 
