@@ -12,6 +12,7 @@ import com.ai.comframe.vm.template.WorkflowTemplate;
 
 import java.lang.reflect.Method;
 import java.sql.Timestamp;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
 	/**
 	 * 存放模板名称与process java类的映射关系
 	 */
-    private static final transient Map<String, Class> processClasses = new HashMap<String, Class>();
+    private static final transient Map<String, Class> processClasses = Collections.synchronizedMap(new HashMap<String, Class>());
     
     /**
      * 加载预先定义的ProcessClass
