@@ -43,10 +43,8 @@ public class BcofProcessEngineImpl extends ProcessEngineImpl {
     public Class loadPreProcessClass(String processName) {
         // Looks for a precompiled class named "<processName>_AIProcess"; null when absent, so the
         // caller falls back to the parent engine.
-        String tmpClassName = processName + "_AIProcess";
-        
         try {
-            return Class.forName(tmpClassName);
+            return Class.forName(processName + "_AIProcess");
         } catch (ClassNotFoundException e) {
             return null;
         }
